@@ -1,0 +1,25 @@
+package com.renratia;
+
+class AllPlayersUiUpdate implements Runnable{
+	
+	final AllPlayersFindCallback outer;
+	
+	AllPlayersUiUpdate(AllPlayersFindCallback outer){
+		this.outer = outer;
+	}
+
+	@Override
+	public void run() {
+		// Takes an array snapshot of the list before handing it over, then notifies.
+		String [] arr = new String[ParseX.allPlayerNamesAndIds.size()]; 
+		ParseX.allPlayerNamesAndIds.toArray(arr); 
+
+		ParseX.setAllPlayersNameAndIds(arr);
+
+		ParseX.notifGetAllPlayersFromParse();
+
+		return;
+	}
+	
+
+}

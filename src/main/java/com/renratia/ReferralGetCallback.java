@@ -1,0 +1,26 @@
+package com.renratia;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+class ReferralGetCallback implements GetCallback<ParseObject> {
+    final ReferralTask owner;
+    private final String code;
+
+    ReferralGetCallback(ReferralTask owner, String code) {
+        super();
+        this.owner = owner;
+        this.code = code;
+    }
+
+    public void done(ParseObject object, ParseException e) {
+        if (!object.getObjectId().equalsIgnoreCase(ParseX.playerObject.getObjectId()) && (ParseX.playerObject.getString("referercode") == null || ParseX.playerObject.getString("referercode").equalsIgnoreCase(""))) {
+
+            ParseX.playerObject.put("referercode",code);
+            ParseX.playerObject.put("score", new StringBuilder(String.valueOf(Integer.parseInt(ParseX.playerObject.getString("score")) + 750)).toString());
+            object.put("score", new StringBuilder(String.valueOf(Integer.parseInt(ParseX.playerObject.getString("score")) + 1000)).toString());
+            ParseX.playerObject.saveInBackground(new ReferralSaveCallback(this, object));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.renratia;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+class SaveErrorCallback implements SaveCallback {
+    final ParseX36Task owner;
+
+    SaveErrorCallback(ParseX36Task owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public void done(ParseException e) {
+        if (e != null) {
+            e.printStackTrace();
+        }
+    }
+}
