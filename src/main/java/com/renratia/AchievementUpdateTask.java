@@ -133,7 +133,7 @@ class AchievementUpdateTask implements Runnable{
 				// loop never touches their entries.
 				String ach = playerAchievements.toString();
 				ParseX.playerObject.put("achievements",ach);
-				ParseX.playerObject.saveInBackground(new AchievementSaveCallback(this));
+				ParseX.playerObject.saveInBackground(new SaveErrorCallback(this));
 
 
 			}

@@ -5,9 +5,9 @@ import com.parse.ParseException;
 
 class MatchDeleteCallback implements DeleteCallback {
 
-    final MatchCreator creator;
+    final MatchStartFindCallback creator;
 
-    MatchDeleteCallback(MatchCreator creator) {
+    MatchDeleteCallback(MatchStartFindCallback creator) {
         this.creator = creator;
     }
 

@@ -5,9 +5,9 @@ import com.parse.SaveCallback;
 
 class MatchSaveCallback implements SaveCallback {
 
-    final MatchCreator creator;
+    final MatchStartFindCallback creator;
 
-    MatchSaveCallback(MatchCreator creator) {
+    MatchSaveCallback(MatchStartFindCallback creator) {
         this.creator = creator;
     }
 

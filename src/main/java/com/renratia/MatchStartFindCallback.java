@@ -73,7 +73,7 @@ class MatchStartFindCallback implements FindCallback<ParseObject> {
                             String statusInvite = invite != null ? invite.getString("status") : null;
                             
                             if (invite != null && (statusInvite.equalsIgnoreCase("canceled") || statusInvite.equalsIgnoreCase("pending"))) {
-                                invite.deleteInBackground(new MatchStartInviteDeleteCallback(this));
+                                invite.deleteInBackground(new MatchDeleteCallback(this));
                             } else {
                                 actualTurn++;
                                 if (invitee.getObjectId().equalsIgnoreCase(ParseX.playerObject.getObjectId())) {
@@ -128,7 +128,7 @@ class MatchStartFindCallback implements FindCallback<ParseObject> {
                         ParseX.isMatchExist();
                     }
                     
-                    room.saveInBackground(new MatchStartSaveCallback(this));
+                    room.saveInBackground(new MatchSaveCallback(this));
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }

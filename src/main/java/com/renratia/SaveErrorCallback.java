@@ -4,9 +4,9 @@ import com.parse.ParseException;
 import com.parse.SaveCallback;
 
 class SaveErrorCallback implements SaveCallback {
-    final ParseX36Task owner;
+    final AchievementUpdateTask owner;
 
-    SaveErrorCallback(ParseX36Task owner) {
+    SaveErrorCallback(AchievementUpdateTask owner) {
         super();
         this.owner = owner;
     }

@@ -1,0 +1,8 @@
+// Stand-in for Google Play Games services: the leaderboard variant the game asks for.
+package com.google.android.gms.games.leaderboard;
+
+public final class LeaderboardVariant {
+
+    public static final int TIME_SPAN_ALL_TIME = 2;
+    public static final int COLLECTION_PUBLIC = 0;
+}
