@@ -325,7 +325,7 @@ public class GTMultiplayerBridge {
         s_activity.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                sendMessageToOthers("PlayerLeft", playerName);
             }
         });
     }
@@ -346,6 +346,8 @@ public class GTMultiplayerBridge {
     public static native void setMaster();
 
     public static native int getMyTurn();
+
+    public static native int getTurnCount();
 
     public static native void topScoreFromLeaderBoard(int score);
 

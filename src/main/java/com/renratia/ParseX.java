@@ -227,7 +227,7 @@ public class ParseX
 						{
 							ParseObject playerRoomK = new ParseObject( R_CLASS );
 							playerRoomK.put( R_TITLE, roomName );
-							playerRoomK.put( R_TYPE, isforXpRoom ? "pr" : "pu" );
+							playerRoomK.put( R_TYPE, isforXpRoom ? "xp" : "pr" );
 							playerRoomK.put( R_GPLAY_ID, playerObject.getString(P_ID));	
 							playerRoomK.put( R_OWNER, playerObject );	
 
@@ -238,7 +238,7 @@ public class ParseX
 								@Override
 								public void done(ParseException saveError) {
 									if (saveError == null) {
-										getRoomsOfPlayer(true);
+										getRoomsOfPlayer(isforXpRoom);
 										notifCreateMatch();
 									} else {
 										isMatchExist();
@@ -254,20 +254,7 @@ public class ParseX
 	
 	public static void addInviInRoom(final String allCards, final String roomID , final int index )
 	{
-		activity.runOnUiThread(new Runnable(){
-
-			@Override
-			public void run() 
-			{
-				ParseObject playerRoomK = allRoomsOfPlayers.get(index);
-				if(playerRoomK.getObjectId().equalsIgnoreCase(roomID))
-				{
-					String inviteeKey = "invitee" + index;
-					playerRoomK.put(inviteeKey, allCards);
-					playerRoomK.saveInBackground();
-				}
-			}		
-		});		
+		activity.runOnUiThread(new InviteTask(index, allCards, roomID));
 	}
 	
 	public static void getAchievements()
@@ -332,7 +319,6 @@ public class ParseX
 						{
 							isMatchExist();
 						}
-						allKeywordPlayers.clear();
 						allPlayerNamesAndIds.clear();
 						notifGetKeywordPlayersFromParse();
 					}
@@ -459,64 +445,10 @@ public class ParseX
 	
 	public static void getRoomsOfPlayer(final boolean isforXpRoom)
 	{          
-		activity.runOnUiThread(new Runnable(){
-
-			@Override
-			public void run() 
-			{
-				final String gcId = (playerObject != null ) ? playerObject.getString(P_ID) : " ";
-				
-				ParseQuery<ParseObject> roomQuery1 = ParseQuery.getQuery(R_CLASS);
-				roomQuery1.include("invitee1");
-				roomQuery1.include("invitee2");
-				roomQuery1.include("invitee3");	
-				roomQuery1.include("invitee4");
-				roomQuery1.include("invitee5");
-				roomQuery1.include(R_OWNER);
-				roomQuery1.setLimit(100);
-				roomQuery1.whereEqualTo(R_OWNER, playerObject);
-				roomQuery1.whereEqualTo(R_TYPE, "pr");
-				roomQuery1.addAscendingOrder(R_TITLE);
-				roomQuery1.findInBackground(new FindCallback<ParseObject>() 
-				{
-					@Override
-					public void done(List<ParseObject> resp, ParseException e5) {
-						if (e5 == null) 
-						{
-							roomNameAndIds.clear();
-							allRoomsOfPlayers.clear();
-							
-							for (ParseObject room : resp)
-							{
-								String playerName = "";
-								String title = room.getString(R_TITLE);
-								String roomid = room.getObjectId();
-								
-								String roomDetail = title+"^"+roomid+"^"+ playerName + "^" + gcId +"^" + true;
-								roomNameAndIds.add(roomDetail);
-								
-								allRoomsOfPlayers.add(room);
-							}
-							
-							String [] gcRooms = new String[roomNameAndIds.size()];
-							gcRooms = roomNameAndIds.toArray(gcRooms);
-							
-							if(roomNameAndIds.size() >= 1)
-							{
-								ParseX.setRoomNameAndIds(gcRooms);
-							}
-							notifGetRoomsOfPlayer();
-						}
-						else
-						{
-							ParseX.clearRoomNameAndIDs();
-						}
-						
-						if(isforXpRoom)
-							getInvitationsOfPlayer();
-					}
-				});
-			}});
+		activity.runOnUiThread(new RoomsOfPlayerLoader(isforXpRoom));
+		
+		if(isforXpRoom)
+			getInvitationsOfPlayer();
 	}
 	
 	public static void getInviteesDetailOfRoom()
@@ -545,15 +477,7 @@ public class ParseX
 
 	public static void deleteRoomOfPlayer(final String roomID, final int index)
 	{
-		activity.runOnUiThread(new Runnable(){
-
-			@Override
-			public void run() {
-				ParseObject room = allRoomsOfPlayers.get( index );
-				if (room.getObjectId().equalsIgnoreCase(roomID)) {
-					room.deleteInBackground();
-				}
-			}});
+		activity.runOnUiThread(new RoomDeleter(index, roomID));
 	}
 	
 	public static void updateRoomOfPlayer(final String roomID, final String updatedName, final int index)
@@ -738,61 +662,7 @@ public class ParseX
         queryAccepted.whereEqualTo("room", allRoomsOfPlayers.get(index));
         queryAccepted.whereEqualTo("status", "accepted");
 
-		queryAccepted.findInBackground(new FindCallback<ParseObject>() {
-			@Override
-			public void done(List<ParseObject> resp, ParseException e) {
-				
-			ParseObject room = allRoomsOfPlayers.get(index);
-
-			if (e == null && room.getObjectId().equalsIgnoreCase(roomID))
-			{
-					room.put( R_TURNS, 2 );
-							
-					Log.d("TAG", allPlayerCards );
-					
-					room.put( R_MATCH_DATA, boardData );
-
-					String key = "";
-					int gcIdSize = 0;
-
-					for (int i = 0; i < resp.size(); i++) 
-					{
-						ParseObject invitee = resp.get(i).getParseObject(
-								"invitee");
-
-						key = "invitee" + (gcIdSize + 1);
-
-						room.put(key, invitee);
-
-						gcIdSize++;
-					}
-
-					gcIdSize += 1;
-
-					key = "invitee" + gcIdSize;
-
-					room.put(key, room.get(R_OWNER));
-
-					room.put( R_ISMATCH, 1 );
-
-					room.saveInBackground( new SaveCallback() {
-						@Override
-						public void done(ParseException e12)
-						{
-							if (e12 == null) 
-							{
-								clearArrays();
-								
-								getRoomsOfPlayer(false);
-								
-								notifCreateMatch();
-							}
-						}
-					});
-			}
-						
-		 }});
-		
+		queryAccepted.findInBackground(new MatchStartFindCallback(index, roomID, boardData, allPlayerCards, removeFullHandCards));
 	}
 	
 	public static void clearArrays()
@@ -946,34 +816,7 @@ public class ParseX
 				turnG = GTMultiplayerBridge.getMyTurn();
 			}
 		});
-		activity.runOnUiThread(new Runnable(){
-
-			@Override
-			public void run() 
-			{
-				ParseObject savedObject = null;
-				
-				if(allRoomsOfPlayers.size() > 0)
-				{
-					savedObject = allRoomsOfPlayers.get( turnG );
-
-					if(!roomID.equalsIgnoreCase(savedObject.getObjectId()) )
-					{
-						savedObject = allRoomsOfPlayers.get( turn );											
-					}
-
-					savedObject.put(R_MATCH_DATA, dataString );
-					
-					int oldTurnId = savedObject.getInt(R_NEXT_TURN);
-					
-					savedObject.put(R_NEXT_TURN,  ( oldTurnId + 1 ));
-
-					savedObject.saveInBackground();
-					
-					GTMultiplayerBridge.setPlayerTurn();
-				}
-			}});
-		
+		activity.runOnUiThread(new BoardDataUpdateTask(i, s, l, roomID, dataString, playerHandCards, roomParticipants));
 	}
 	
 	public static void getUpdatedMatch(final String roomID, final int index )
@@ -1073,17 +916,7 @@ public class ParseX
 	
 	public static void useRefererCode( final String code )
 	{
-		activity.runOnUiThread(new Runnable(){
-
-			@Override
-			public void run() 
-			{
-				if (playerObject != null) {
-					playerObject.put(P_REF_CODE, code);
-					playerObject.saveInBackground();
-				}
-			}
-		});
+		activity.runOnUiThread(new ReferralTask(code));
 	}
 	
 	public native static void isMatchExist();
@@ -1209,7 +1042,7 @@ public class ParseX
 			@Override
 			public void run() {
 				if (playerObject != null) {
-					Date date = new Date();
+					String date = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
 					
 					playerObject.put(P_PKG_EXP, date);
 					playerObject.saveInBackground();
@@ -1217,6 +1050,9 @@ public class ParseX
 			}});
 	}
 			
+	// Rooms and the unlimited package last 30 days.
+	private static final long THIRTY_DAYS = 30L * 24 * 60 * 60 * 1000;
+	
 	public static boolean checkRoomExpiry( final String roomID, final int index )
 	{
 		activity.runOnUiThread(new Runnable()
@@ -1224,6 +1060,7 @@ public class ParseX
 			@Override
 			public void run() 
 			{
+				checkExpBool = false;
 				if(allRoomsOfPlayers.size() > 0)
 				{		
 					ParseObject room = allRoomsOfPlayers.get(index);
@@ -1237,7 +1074,7 @@ public class ParseX
 	                   
 	                    long timeInterval = (date2.getTime() - date1.getTime()); 
 	                    
-	                    if((int) timeInterval >= -1702967296)
+	                    if(timeInterval >= THIRTY_DAYS)
 	                    {
 	                    	checkExpBool = true;
 	                    }
@@ -1245,7 +1082,6 @@ public class ParseX
 	                }
 	                
 				}
-				checkExpBool = false;
 			}
 		});
 		
@@ -1254,8 +1090,7 @@ public class ParseX
 		
 	public static void checkUnlimtedPkg( )
 	{
-		getPackBool();
-		boolean x = true;
+		boolean x = getPackBool();
 		
 		if(x)
 		{
@@ -1269,7 +1104,7 @@ public class ParseX
                    
                     long timeInterval = (date2.getTime() - date1.getTime()); 
                     
-                    if((int) timeInterval >= -1702967296)
+                    if(timeInterval >= THIRTY_DAYS)
                     {
                     	setPackBool();
                     }
@@ -1336,24 +1171,7 @@ public class ParseX
 	
 	public static void updateAchievements()
 	{
-		activity.runOnUiThread(new Runnable()
-		{
-			public void run() {
-				if(playerObject != null)
-				{
-					try {
-						retriveAchievements( );
-						
-						playerObject.saveInBackground();
-						
-					}
-					catch (Exception e) 
-					{
-						e.printStackTrace();
-					}
-				}
-			}
-		});			
+		new Thread(new AchievementUpdateTask()).start();
 	}
 
 	public static void retriveAchievements()
@@ -1490,13 +1308,7 @@ public class ParseX
     
     public static void PlayVideo(final String dateStr)
     {
-    	activity.runOnUiThread(new Runnable(){
-		
-		@Override
-		public void run() {
-			vURL = dateStr;
-			Intent vIntent = new Intent(activity,PlayVideo.class);
-			activity.startActivity(vIntent);	}});
+    	activity.runOnUiThread(new VideoCheckTask(dateStr));
     }
     
     public static void playTutorialVideo()

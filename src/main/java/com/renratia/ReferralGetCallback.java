@@ -19,7 +19,7 @@ class ReferralGetCallback implements GetCallback<ParseObject> {
 
             ParseX.playerObject.put("referercode",code);
             ParseX.playerObject.put("score", new StringBuilder(String.valueOf(Integer.parseInt(ParseX.playerObject.getString("score")) + 750)).toString());
-            object.put("score", new StringBuilder(String.valueOf(Integer.parseInt(ParseX.playerObject.getString("score")) + 1000)).toString());
+            object.put("score", new StringBuilder(String.valueOf(Integer.parseInt(object.getString("score")) + 1000)).toString());
             ParseX.playerObject.saveInBackground(new ReferralSaveCallback(this, object));
         }
     }

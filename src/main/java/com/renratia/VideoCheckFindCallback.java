@@ -47,6 +47,7 @@ class VideoCheckFindCallback implements FindCallback<ParseObject> {
                 Date openedDate = new Date();
                 String datestring = dateFormat.format(openedDate);
                 ParseX.setNewDate(datestring);
+                ParseX.vURL = videos.get(0).getString("url");
                 AppActivity.PlayVideo();
             } else {
                 ParseX.customMessageBox();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.google.example.games.basegameutils.GameHelper;
+import com.renratia.GTMultiplayerBridge;
 
 import java.lang.ref.WeakReference;
 
@@ -202,6 +203,7 @@ public class GTMultiplayer {
 	}
 
 	public static void startGoogleMultiplayerGame() {
+		GTMultiplayerBridge.startMultiplayerReal(GoogleMultiplayer.MIN_PLAYERS);
 	}
 
 	public static void showGoogleLeaderBoard() {
@@ -210,6 +212,7 @@ public class GTMultiplayer {
 	}
 
 	public static void getTopScoreFromGoogleLeaderBoard() {
+		GoogleMultiplayer.getTopScoreFromLeaderBoard(google_LBID);
 	}
 
 	public static void submitScoreToGoogleLeaderBoard(int score) {
@@ -220,6 +223,7 @@ public class GTMultiplayer {
 	}
 
 	public static void googleSendMessageToOtherPlayer(String msg) {
+		GoogleMultiplayer.sendMessegeToOtherPlayer(msg);
 	}
 
 	//
@@ -243,5 +247,6 @@ public class GTMultiplayer {
 	}
 
 	public static void getTopScoreAmazonGameCircleLeaderBoard() {
+		GameCircleX.getTopScore(gameCircle_LBID);
 	}
 }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.example.games.basegameutils.GameHelper;
 
@@ -96,6 +99,22 @@ public class GoogleMultiplayer {
 	}
 
 	public static void getTopScoreFromLeaderBoard(String LB_ID) {
+		if (GTMultiplayer.gamesHelper.isSignedIn()) {
+			Games.Leaderboards.loadCurrentPlayerLeaderboardScore(
+					GTMultiplayer.gamesHelper.getApiClient(), LB_ID,
+					LeaderboardVariant.TIME_SPAN_ALL_TIME,
+					LeaderboardVariant.COLLECTION_PUBLIC).setResultCallback(
+					new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
+						@Override
+						public void onResult(Leaderboards.LoadPlayerScoreResult result) {
+							// No score on the board yet counts as 0.
+							GTMultiplayer.multiplayerDelegate.topScoreFromLeaderBoard(result.getScore() == null ? 0
+									: (int) result.getScore().getRawScore());
+						}
+					});
+		} else {
+			GTMultiplayer.gamesHelper.beginUserInitiatedSignIn();
+		}
 	}
 
 	/************************ Submit Score ****************************/
@@ -125,6 +144,11 @@ public class GoogleMultiplayer {
 	public static native void getTopScoreResponse(int score);
 
 	public static void sendMessegeToOtherPlayer(String msg) {
+		if (roomToTrack != null) {
+			Games.RealTimeMultiplayer.sendUnreliableMessageToOthers(
+					GTMultiplayer.gamesHelper.getApiClient(), msg.getBytes(),
+					roomToTrack.getRoomId());
+		}
 	}
 
 	public static void leaveRoom() {
