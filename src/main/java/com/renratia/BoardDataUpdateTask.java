@@ -146,7 +146,7 @@ class BoardDataUpdateTask implements Runnable {
                     
                     try {
                         pushObj.put("alert", alert);
-                        pushObj.put("badge", "0");
+                        pushObj.put("badge", 0);
                         pushObj.put("turn", "turn");
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -129,7 +129,7 @@ class InviteTask implements Runnable{
 						try {
 							pushObj.put("alert", AppActivity.getPlayer().getDisplayName()+appendedMsg);
 							pushObj.put("InvitationMsg","yes");
-							pushObj.put("badge", "0");
+							pushObj.put("badge", 0);
 							pushObj.put("roomID",  room.getObjectId());
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -184,7 +184,7 @@ class InviteTask implements Runnable{
 							try {
 								pushObj.put("alert", AppActivity.getPlayer().getDisplayName()+appendedMsg);
 								pushObj.put("InvitationMsg","yes");
-								pushObj.put("badge", "0");
+								pushObj.put("badge", 0);
 								pushObj.put("roomID",  room.getObjectId());
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -626,7 +626,7 @@ public class ParseX
 	    		JSONObject pushObj = new JSONObject();
 				try {
 					pushObj.put("alert", alert);
-					pushObj.put("badge", "0");
+					pushObj.put("badge", 0);
 					pushObj.put("room", room.getObjectId());
 					pushObj.put("InvitationMsgConfirm", "Yes");
 				} catch (JSONException e) {
@@ -1272,7 +1272,7 @@ public class ParseX
 	    				try {
 	    					pushObj.put("alert", playerObject.getString(P_NAME) + alert);
 	    					pushObj.put("sound", soundPath);
-		    				pushObj.put("badge", "0");
+		    				pushObj.put("badge", 0);
 	    					pushObj.put("voice", "voice");
 	    				} catch (JSONException e) {
 	    					e.printStackTrace();
