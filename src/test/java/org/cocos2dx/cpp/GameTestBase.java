@@ -54,6 +54,7 @@ public abstract class GameTestBase {
         answers.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-test");
         ParseX.setBGFalse(); // the game's answer to isBGFalse in onResume
         AppActivity.mRoom = null;
         GoogleMultiplayer.roomToTrack = null;

@@ -39,12 +39,16 @@ public class RealTimeMultiplayer {
         return lastId;
     }
 
-    public void sendUnreliableMessageToOthers(GoogleApiClient client, byte[] messageData, String roomId) {
+    public int sendUnreliableMessageToOthers(GoogleApiClient client, byte[] messageData, String roomId) {
+        if (!rooms.containsKey(roomId)) {
+            return GamesStatusCodes.STATUS_REAL_TIME_ROOM_NOT_JOINED;
+        }
         for (String id : rooms.get(roomId).getParticipantIds()) {
             if (!id.equals("p_" + client.player.getPlayerId())) {
                 received.computeIfAbsent(id, k -> new ArrayList<>()).add(new String(messageData));
             }
         }
+        return GamesStatusCodes.STATUS_OK;
     }
 
     public void leave(GoogleApiClient client, RoomUpdateListener listener, String roomId) {
