@@ -14,7 +14,6 @@ import com.renratia.GTMultiplayerBridge;
 import com.renratia.ParseX;
 import com.renratia.gtmultiplayer.GoogleMultiplayer;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -22,7 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,11 +105,10 @@ public abstract class GameTestBase {
     static String awaitPush(String text) {
         String[] line = new String[1];
         await(() -> {
-            try {
+            if (Files.exists(Paths.get("stubs/parse-server/push.log"))) {
                 for (String l : Files.readAllLines(Paths.get("stubs/parse-server/push.log"))) {
                     line[0] = l.contains(text) ? l : line[0];
                 }
-            } catch (IOException noPushYet) {
             }
             return line[0] != null;
         });
@@ -128,17 +125,20 @@ public abstract class GameTestBase {
         return -1;
     }
 
-    static void await(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void await(Condition condition) {
+        try {
+            for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.holds()) {
+                    return;
+                }
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
         fail("timed out; native calls: " + calls);
     }
