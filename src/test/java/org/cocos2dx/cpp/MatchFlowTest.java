@@ -51,7 +51,7 @@ public class MatchFlowTest extends GameTestBase {
         assertEquals("setAllInvitersData:Owner^" + invite.roomTitle + "^" + invitation.getObjectId(), awaitCall("setAllInvitersData"));
         ParseX.updateInvitaionsOfPlayerAndIsPrivateRoom(invitation.getObjectId(), invite.roomId, "accepted", 0);
         assertTrue(ParseX.confrimInvite);
-        assertTrue(awaitPush("InvitationMsgConfirm").contains(invite.inviteeName + " accepted your invitation"));
+        assertTrue(awaitPush(invite.inviteeName + " accepted your invitation").contains("InvitationMsgConfirm"));
         await(() -> "accepted".equals(invitations().get(0).getString("status")));
 
         int index = loadRooms(invite.ownerId, "Owner");
