@@ -31,15 +31,6 @@ class InviteTask implements Runnable{
 	public void run() {
 		// index must be valid for both allRoomsOfPlayers and roomNameAndIds.
 		ParseObject room = ParseX.allRoomsOfPlayers.get(index);
-		//(IOS COMMENT) : One room per editing, so delete previous invitations related to this room first.(IOS COMMENT ENDS)
-		ParseQuery<ParseObject> invitationsquery = new ParseQuery<ParseObject>("Invitation");
-		invitationsquery.whereEqualTo("room", room);
-		invitationsquery.include("invitee");
-		invitationsquery.include("inviter");
-		invitationsquery.include("room");
-		// The old invitations are deleted in the background. New ones below are created without
-		// waiting for that delete.
-		invitationsquery.findInBackground(new InvitationsQueryCallback(this));
 		// allCards holds '^'-separated player object ids. StringTokenizer skips empty tokens, so
 		// "a^^b" gives two invitees.
 		StringTokenizer st = new StringTokenizer(allCards, "^");
@@ -53,6 +44,15 @@ class InviteTask implements Runnable{
 		arr.toArray(inviteesArray);
 		//(IOS COMMENT) : IOS Comment : Loop here for creating invitation in GC
 		if(ParseX.allRoomsOfPlayers.size() > 0 && room.getObjectId().equalsIgnoreCase(roomId)){
+			//(IOS COMMENT) : One room per editing, so delete previous invitations related to this room first.(IOS COMMENT ENDS)
+			ParseQuery<ParseObject> invitationsquery = new ParseQuery<ParseObject>("Invitation");
+			invitationsquery.whereEqualTo("room", room);
+			invitationsquery.include("invitee");
+			invitationsquery.include("inviter");
+			invitationsquery.include("room");
+			// The old invitations are deleted in the background. New ones below are created without
+			// waiting for that delete.
+			invitationsquery.findInBackground(new InvitationsQueryCallback(this));
 			room.put("matchID", room.getObjectId());
 			String roomNamesWithIds = ParseX.roomNameAndIds.get(index);
 			String roomName = roomNamesWithIds;

@@ -19,7 +19,7 @@ class ReferralTask implements Runnable {
             ParseObject rPlayer = new ParseObject("player");
             rPlayer.setObjectId(code);
 
-            rPlayer.fetchIfNeededInBackground(new ReferralGetCallback(this, code));
+            rPlayer.fetchInBackground(new ReferralGetCallback(this, code));
         } else {
             Log.d("TAG", "Failed.");
         }

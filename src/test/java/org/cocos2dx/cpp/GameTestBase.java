@@ -219,6 +219,7 @@ public abstract class GameTestBase {
         @Implementation protected static void setremoverdFullHandCards(int[] data) { rec("setremoverdFullHandCards", (Object) data); }
         @Implementation protected static void setCurrentTurnInRoom(int turn) { rec("setCurrentTurnInRoom", turn); }
         @Implementation protected static void setboardDataUpdate(String data) { rec("setboardDataUpdate", data); }
+        @Implementation protected static void getAchieveDataNotif() { rec("getAchieveDataNotif"); }
         @Implementation protected static void setSteps(int steps, String key) { rec("setSteps", key, steps); }
         @Implementation protected static int getplayVscomputer() { return answer("getplayVscomputer"); }
         @Implementation protected static int getplayVshuman() { return answer("getplayVshuman"); }
