@@ -4,8 +4,10 @@
 set -eu
 here=$(cd "$(dirname "$0")" && pwd)
 url=http://localhost:${PARSE_PORT:-1337}/parse/health
-curl -fs "$url" >/dev/null 2>&1 && exit 0
-command -v pg_ctlcluster >/dev/null || { apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq postgresql; }
+command -v curl >/dev/null && curl -fs "$url" >/dev/null 2>&1 && exit 0
+if ! command -v pg_ctlcluster >/dev/null || ! command -v curl >/dev/null; then
+  apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq postgresql curl
+fi
 [ -d "$here/node_modules/parse-server" ] || (cd "$here" && npm ci --no-audit --no-fund)
 ver=$(ls /usr/lib/postgresql | sort -n | tail -1)
 pg_lsclusters -h | grep -q "^$ver main" || pg_createcluster "$ver" main
