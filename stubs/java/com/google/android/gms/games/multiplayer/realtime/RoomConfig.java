@@ -23,12 +23,10 @@ public class RoomConfig {
         return criteria;
     }
 
+    /** The stand-in's rooms report only their connection: the other listeners and the variant are not used. */
     public static class Builder {
 
         final RoomUpdateListener roomUpdateListener;
-        RealTimeMessageReceivedListener messageReceivedListener;
-        RoomStatusUpdateListener roomStatusUpdateListener;
-        int variant;
         Bundle autoMatchCriteria;
 
         Builder(RoomUpdateListener listener) {
@@ -36,17 +34,14 @@ public class RoomConfig {
         }
 
         public Builder setMessageReceivedListener(RealTimeMessageReceivedListener listener) {
-            messageReceivedListener = listener;
             return this;
         }
 
         public Builder setRoomStatusUpdateListener(RoomStatusUpdateListener listener) {
-            roomStatusUpdateListener = listener;
             return this;
         }
 
         public Builder setVariant(int variant) {
-            this.variant = variant;
             return this;
         }
 
