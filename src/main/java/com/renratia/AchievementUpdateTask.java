@@ -119,7 +119,7 @@ class AchievementUpdateTask implements Runnable{
 					if(playVscomputer >= 20)
 					{
 						achievement.put("unlocked", true);
-						achievement.put("steps", 50);
+						achievement.put("steps", 20);
 						coins = 2000;
 						ParseX.updateCoins(coins);
 					}

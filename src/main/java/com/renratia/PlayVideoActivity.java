@@ -72,6 +72,7 @@ public class PlayVideoActivity extends Activity {
                     failedToPlayTwice = true;
                 } else {
                     mVideo.setVisibility(View.GONE);
+                    finish();
                     Intent myIntent = new Intent(PlayVideoActivity.getInsatnce(), AppActivity.class);
 					myIntent.putExtra("key", "");	
 					startActivity(myIntent);

@@ -15,7 +15,7 @@ class ReferralGetCallback implements GetCallback<ParseObject> {
     }
 
     public void done(ParseObject object, ParseException e) {
-        if (!object.getObjectId().equalsIgnoreCase(ParseX.playerObject.getObjectId()) && (ParseX.playerObject.getString("referercode") == null || ParseX.playerObject.getString("referercode").equalsIgnoreCase(""))) {
+        if (e == null && !object.getObjectId().equalsIgnoreCase(ParseX.playerObject.getObjectId()) && (ParseX.playerObject.getString("referercode") == null || ParseX.playerObject.getString("referercode").equalsIgnoreCase(""))) {
 
             ParseX.playerObject.put("referercode",code);
             ParseX.playerObject.put("score", new StringBuilder(String.valueOf(Integer.parseInt(ParseX.playerObject.getString("score")) + 750)).toString());

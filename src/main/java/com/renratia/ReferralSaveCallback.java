@@ -15,6 +15,8 @@ class ReferralSaveCallback implements SaveCallback {
     }
 
     public void done(ParseException error) {
-        object.saveInBackground();
+        if (error == null) {
+            object.saveInBackground();
+        }
     }
 }

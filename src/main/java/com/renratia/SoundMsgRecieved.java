@@ -53,8 +53,14 @@ public class SoundMsgRecieved extends ParsePushBroadcastReceiver  {
 	                        	 Resources res = context.getResources();
 	                        	 // getIdentifier returns 0 when no raw resource has that name.
 	                        	 int soundId = res.getIdentifier(resSound, "raw", context.getPackageName());
+	                        	 if (soundId != 0) {
 	                        	 MediaPlayer mp = MediaPlayer.create(context, soundId);
-	                        	 mp.start();}
+	                        	 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	                        		 public void onCompletion(MediaPlayer player) {
+	                        			 player.release();
+	                        		 }
+	                        	 });
+	                        	 mp.start();}}
 	                         }
 	                         // To Check Invitation Message
 	                         if(obj.has("InvitationMsg"))

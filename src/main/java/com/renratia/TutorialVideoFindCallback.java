@@ -17,7 +17,7 @@ class TutorialVideoFindCallback implements FindCallback<ParseObject> {
     }
 
     public void done(List<ParseObject> videos, ParseException e) {
-        if (videos.size() > 0) {
+        if (e == null && videos.size() > 0) {
             AppActivity.PlayTVideo();
         }
     }

@@ -21,7 +21,7 @@ class VideoCheckFindCallback implements FindCallback<ParseObject> {
     }
 
     public void done(List<ParseObject> videos, ParseException e) {
-        if (videos.size() > 0) {
+        if (e == null && videos.size() > 0) {
             int numberOfHours;
             String dateS = dateStr;
             SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");

@@ -179,6 +179,10 @@ public class ParseJobsTest extends GameTestBase {
         JSONObject push = new JSONObject(awaitPush(singer + " sends you a voice message"));
         assertEquals("sounds/voice/hello.mp3", push.getJSONObject("data").getString("sound"));
         assertTrue(push.getJSONArray("channels").toString().contains("GO" + AppActivity.md5(other)));
+        Intent intent = new Intent("com.parse.push.intent.RECEIVE");
+        intent.putExtras(new Bundle());
+        intent.putExtra("com.parse.Data", push.getJSONObject("data").toString());
+        new SoundMsgRecieved().onReceive(activity, intent); // this build has no such sound: none plays
     }
 
     @Test
@@ -247,10 +251,11 @@ public class ParseJobsTest extends GameTestBase {
     }
 
     @Test
-    public void ownCodeIsNoReferral() throws Exception {
+    public void ownOrUnknownCodeIsNoReferral() throws Exception {
         signIn(newId(), "Self");
         String me = ParseX.playerObject.getObjectId();
         ParseX.useRefererCode(me);
+        ParseX.useRefererCode("nosuchplayer");
         Thread.sleep(1000);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("0", fetch(ParseX.P_CLASS, me).getString(ParseX.P_SCORE));
