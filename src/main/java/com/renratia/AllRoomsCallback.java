@@ -22,6 +22,7 @@ class AllRoomsCallback implements FindCallback<ParseObject> {
                 // runners refer to this list.
                 ParseX.allRoomsOfPlayers.clear();
                 ParseX.allRoomsOfPlayers = rooms;
+                ParseX.roomNameAndIds.clear();
 
                 for (int i = 0; i < rooms.size(); i++) {
 
@@ -50,6 +51,7 @@ class AllRoomsCallback implements FindCallback<ParseObject> {
                             }
                         }
                     }
+                    ParseX.roomNameAndIds.add(longString);
                 }
 
                 // The notification is sent only when the query succeeds and returns at least one

@@ -14,9 +14,12 @@ class AllRoomsLoader implements Runnable {
     public void run() {
         // Rooms query like the rooms-of-player lookup, but using allRoomsOfPlayers
         ParseQuery<ParseObject> mquery = new ParseQuery<ParseObject>("room");
-        // Room objects from the earlier lookup. Unlike the player lookup, no room type filter is
-        // applied.
-        mquery.whereContainedIn("objectId", ParseX.allRoomsOfPlayers);
+        // Ids of the rooms from the earlier lookup. Unlike the player lookup, no room type filter
+        // is applied.
+        List<String> roomIds = new ArrayList<String>();
+        for (ParseObject room : ParseX.allRoomsOfPlayers)
+            roomIds.add(room.getObjectId());
+        mquery.whereContainedIn("objectId", roomIds);
 
         ParseQuery<ParseObject> rquery = new ParseQuery<ParseObject>("room");
         rquery.whereMatches("gplayID", AppActivity.getPlayerID(), "i");

@@ -116,6 +116,7 @@ class BoardDataUpdateTask implements Runnable {
                 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             boolean isDecided = false;
             int whoseNextTurn = 0;
@@ -123,7 +124,7 @@ class BoardDataUpdateTask implements Runnable {
             for (int i = 0; i < ParseX.roomParticipantsArray.size(); i++) {
                 String participantID = ParseX.roomParticipantsArray.get(i);
                 
-                if (participantID.equalsIgnoreCase(ParseX.playerObject.getString("playerID"))) {
+                if (!isDecided && participantID.equalsIgnoreCase(ParseX.playerObject.getString("playerID"))) {
                     whoseNextTurn = i + 1;
                     
                     // wrap around to the first participant

@@ -38,8 +38,8 @@ class InvitationsLoadCallback implements FindCallback<ParseObject> {
             ParseObject room = invitationObj.getParseObject("room");
             if (room != null) roomID = room.getObjectId();
 
-            String inviterName = inviter.getString("name");
-            String playerImg = inviter.getString("imageURL");
+            String inviterName = inviter != null ? inviter.getString("name") : "";
+            String playerImg = inviter != null ? inviter.getString("imageURL") : null;
             if (playerImg == null || playerImg.equalsIgnoreCase("")) playerImg = " ";
 
             // Format is inviterName|invitationID|roomID|image. roomID is empty when there is no

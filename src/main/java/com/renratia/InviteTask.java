@@ -63,6 +63,10 @@ class InviteTask implements Runnable{
 				roomName = stIds.nextToken();
 				break;
 			}
+			// Invitees left out of this edit are taken off the room.
+			for(int i=inviteesArray.length+1 ; i<6;i++){
+				room.remove("invitee"+i);
+			}
 			// i is 1-based, giving room fields invitee1, invitee2 and so on.
 			for(int i=1 ; i<=inviteesArray.length;i++){ 
 				String objIDofPlayer = inviteesArray[i-1];

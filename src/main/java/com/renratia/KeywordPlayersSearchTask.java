@@ -3,6 +3,8 @@ package com.renratia;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import java.util.regex.Pattern;
+
 class KeywordPlayersSearchTask implements Runnable{
 
 	private final int xp;
@@ -32,8 +34,8 @@ class KeywordPlayersSearchTask implements Runnable{
 		if(Boolean.parseBoolean(isXp)){
 			xpMin = 0;}
 		ParseQuery<ParseObject> queryName = new ParseQuery<ParseObject>("player");
-		// searchText is matched as a case-insensitive regular expression, not as literal text.
-		queryName.whereMatches("name",searchText,"i");
+		// searchText is matched as literal text, ignoring case.
+		queryName.whereMatches("name",Pattern.quote(searchText),"i");
 		queryName.whereNotEqualTo("playerID", ParseX.playerObject.getString("playerID"));
 		queryName.whereGreaterThanOrEqualTo("xp", xpMin);
 		queryName.whereEqualTo("type", "google");

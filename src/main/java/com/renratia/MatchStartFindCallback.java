@@ -31,7 +31,7 @@ class MatchStartFindCallback implements FindCallback<ParseObject> {
     
     @Override
     public void done(List<ParseObject> invites, ParseException e) {
-        if (invites.size() > 0) {
+        if (e == null && invites.size() > 0) {
             ParseObject room = ParseX.allRoomsOfPlayers.get(index);
             
             room.fetchInBackground();
@@ -61,14 +61,14 @@ class MatchStartFindCallback implements FindCallback<ParseObject> {
                             int ind = 0;
                             ParseObject invite = null;
                             
-                            do {
+                            while (ind < resp.size() && invite == null) {
                                 if (resp.get(ind) != null) {
                                     if (resp.get(ind).getParseObject("invitee").getObjectId().equalsIgnoreCase(invitee.getObjectId())) {
                                         invite = resp.get(ind);
                                     }
                                 }
                                 ind++;
-                            } while (ind < resp.size() && invite == null);
+                            }
                             
                             String statusInvite = invite != null ? invite.getString("status") : null;
                             
@@ -86,6 +86,8 @@ class MatchStartFindCallback implements FindCallback<ParseObject> {
                     }
                 } catch (ParseException e1) {
                     e1.printStackTrace();
+                    ParseX.notifMatchNotCreated();
+                    return;
                 }
                 
                 ParseX.settotalPlayersInRoom();

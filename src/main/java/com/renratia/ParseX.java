@@ -548,13 +548,13 @@ public class ParseX
 							{
 								resp.get( i ).deleteInBackground();
 							}
+							
+							room.saveInBackground();
 						} 
 						catch (ParseException e) 
 						{
 							e.printStackTrace();
 						}
-						
-						room.saveInBackground();
 						
 					}
 				}
@@ -611,6 +611,7 @@ public class ParseX
 	
 	public static boolean updateInvitaionsOfPlayerAndIsPrivateRoom(final String invitationID, final String roomID, final String status, final int index)
 	{
+		confrimInvite = allInvitationsOfPlayer.get( index ).getParseObject("room").getString(R_TYPE).equalsIgnoreCase("pr");
 		activity.runOnUiThread(new Runnable(){
 
 			@Override
@@ -633,21 +634,16 @@ public class ParseX
 					e.printStackTrace();
 				}
 	    		push.setData( pushObj );
-	    		push.setChannel("GO"+AppActivity.md5( inviter.getString(P_ID) ));
-	    		push.sendInBackground();
+	    		if (inviter != null) {
+	    			push.setChannel("GO"+AppActivity.md5( inviter.getString(P_ID) ));
+	    			push.sendInBackground();
+	    		}
 	    		
-				String rType = room.getString(R_TYPE);												
-
 				invitation.put( "status", status );
 
 				invitation.saveInBackground();
 				
 				allInvitationsOfPlayer.set( index, invitation);
-				
-				if (rType.equalsIgnoreCase("pr"))
-					confrimInvite = true;
-				else
-					confrimInvite = false;
 
 				}});		
 		return confrimInvite;
@@ -814,9 +810,9 @@ public class ParseX
 		activity.runOnGLThread(new  Runnable(){
 			public void run(){
 				turnG = GTMultiplayerBridge.getMyTurn();
+				activity.runOnUiThread(new BoardDataUpdateTask(i, s, l, roomID, dataString, playerHandCards, roomParticipants));
 			}
 		});
-		activity.runOnUiThread(new BoardDataUpdateTask(i, s, l, roomID, dataString, playerHandCards, roomParticipants));
 	}
 	
 	public static void getUpdatedMatch(final String roomID, final int index )

@@ -2,16 +2,17 @@ package com.renratia;
 
 import com.parse.DeleteCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 class RoomDeleteCallback implements DeleteCallback {
 
     final RoomDeleter deleter;
 
-    private final int index;
+    private final ParseObject room;
 
-    RoomDeleteCallback(RoomDeleter deleter, int index) {
+    RoomDeleteCallback(RoomDeleter deleter, ParseObject room) {
         this.deleter = deleter;
-        this.index = index;
+        this.room = room;
     }
 
     @Override
@@ -19,7 +20,7 @@ class RoomDeleteCallback implements DeleteCallback {
         if (e == null) {
             // Removed from the cache only after the server delete succeeds. Later entries shift
             // down by one.
-            ParseX.allRoomsOfPlayers.remove(index);
+            ParseX.allRoomsOfPlayers.remove(room);
         } else {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ class RoomDeleter implements Runnable {
                 invitationRoom.findInBackground(new InvitationDeleteFindCallback(this));
 
                 // Now deleting the room.
-                room.deleteInBackground(new RoomDeleteCallback(this, index));
+                room.deleteInBackground(new RoomDeleteCallback(this, room));
             }
         }
     }

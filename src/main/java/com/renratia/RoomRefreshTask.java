@@ -21,8 +21,8 @@ class RoomRefreshTask implements Runnable {
         try {
             ParseObject oldRoom = ParseX.allRoomsOfPlayers.get(index);
             String oldData = oldRoom.getString("matchData");
-            JSONObject oldDataObj = new JSONObject(oldData);
-            JSONArray oldBoardDataIos = oldDataObj.getJSONArray("M_BOARD_DATA");
+            // A room whose match was reset has no board yet, so any board on the server is newer.
+            JSONArray oldBoardDataIos = oldData == null || oldData.isEmpty() ? new JSONArray() : new JSONObject(oldData).getJSONArray("M_BOARD_DATA");
             ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("room");
             query.whereMatches("objectId", roomId);
             query.findInBackground(new RoomRefreshFindCallback(this, oldBoardDataIos, oldRoom, index));

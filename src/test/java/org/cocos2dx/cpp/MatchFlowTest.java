@@ -49,8 +49,11 @@ public class MatchFlowTest extends GameTestBase {
 
         ParseX.getInvitationsOfPlayer();
         assertEquals("setAllInvitersData:Owner^" + invite.roomTitle + "^" + invitation.getObjectId(), awaitCall("setAllInvitersData"));
-        ParseX.updateInvitaionsOfPlayerAndIsPrivateRoom(invitation.getObjectId(), invite.roomId, "accepted", 0);
-        assertTrue(ParseX.confrimInvite);
+        boolean[] privateRoom = new boolean[1];
+        Thread gl = new Thread(() -> privateRoom[0] = ParseX.updateInvitaionsOfPlayerAndIsPrivateRoom(invitation.getObjectId(), invite.roomId, "accepted", 0));
+        gl.start();
+        gl.join();
+        assertTrue(privateRoom[0]);
         assertTrue(awaitPush(invite.inviteeName + " accepted your invitation").contains("InvitationMsgConfirm"));
         await(() -> "accepted".equals(invitations().get(0).getString("status")));
 
@@ -78,6 +81,8 @@ public class MatchFlowTest extends GameTestBase {
         answers.put("getTurnCount", 1);
         ParseX.getUpdatedMatch(invite.roomId, index);
         assertTrue(calls.containsAll(List.of("setCurrentPlayerTurn:2", "setboardData:b1,b2,b3", "setallPlayerCards:c1,c2,h1,h2")));
+        ParseX.updateMatch(invite.roomId, "b4", "h5^h6", invite.ownerId, "" + index, "0", "2"); // the only participant left
+        await(() -> matchData().getJSONArray(ParseX.M_BOARD_DATA).length() == 4);
 
         ParseX.matchEnded(invite.roomId, index);
         ParseX.deleteMatchDataAfterMatchEnd(invite.roomId, index);

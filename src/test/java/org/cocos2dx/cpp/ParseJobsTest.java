@@ -100,6 +100,63 @@ public class ParseJobsTest extends GameTestBase {
     }
 
     @Test
+    public void roomsDeletedOneAfterTheOtherLeaveTheRestListed() throws Exception {
+        signIn(newId(), "Owner");
+        String id = ParseX.playerObject.getString(ParseX.P_ID);
+        for (String title : new String[] { "a " + id, "b " + id, "c " + id }) {
+            ParseX.createRoom(title, false);
+            await(() -> roomIndex(title) >= 0);
+        }
+        String[] gone = new String[2];
+        for (int i = 0; i < 2; i++) {
+            gone[i] = ParseX.allRoomsOfPlayers.get(i).getObjectId();
+            ParseX.deleteRoomOfPlayer(gone[i], i);
+        }
+        await(() -> ParseQuery.getQuery(ParseX.R_CLASS).whereContainedIn("objectId", List.of(gone)).count() == 0
+                && ParseX.allRoomsOfPlayers.size() == 1);
+        assertEquals(ParseX.allRoomsOfPlayers.get(0).getObjectId(), ParseQuery.getQuery(ParseX.R_CLASS).whereEqualTo(ParseX.R_OWNER, ParseX.playerObject).getFirst().getObjectId());
+    }
+
+    @Test
+    public void reinvitingFewerPlayersTakesTheOthersOffTheRoom() throws Exception {
+        String tag = newId();
+        ParseObject first = player("Pick" + tag + "1", 0, "0"), second = player("Pick" + tag + "2", 0, "0");
+        signIn(newId(), "Owner");
+        ParseX.createRoom(tag, false);
+        await(() -> roomIndex(tag) >= 0);
+        int index = roomIndex(tag);
+        String roomId = ParseX.allRoomsOfPlayers.get(index).getObjectId();
+        ParseX.getKeywordPlayersFromParse("Pick" + tag, "false", 0);
+        awaitCall("notifGetKeywordPlayersFromParse");
+        ParseX.addInviInRoom(first.getObjectId() + "^" + second.getObjectId(), roomId, index);
+        awaitCall("notifInviteesSend");
+        assertEquals(second.getObjectId(), fetch(ParseX.R_CLASS, roomId).getParseObject("invitee2").getObjectId());
+        calls.clear();
+        ParseX.addInviInRoom(first.getObjectId(), roomId, index);
+        awaitCall("notifInviteesSend");
+        assertNull(fetch(ParseX.R_CLASS, roomId).get("invitee2"));
+    }
+
+    @Test
+    public void invitationFromARemovedPlayerIsListedAndAnswered() throws Exception {
+        ParseObject inviter = player("Gone", 0, "0"), room = new ParseObject(ParseX.R_CLASS);
+        room.put(ParseX.R_TITLE, "Left " + inviter.getObjectId());
+        room.put(ParseX.R_TYPE, "pr");
+        signIn(newId(), "Invited");
+        ParseObject invitation = new ParseObject("Invitation");
+        invitation.put("invitee", ParseX.playerObject);
+        invitation.put("inviter", inviter);
+        invitation.put("room", room);
+        invitation.put("status", "pending");
+        invitation.save();
+        inviter.delete();
+        ParseX.getInvitationsOfPlayer();
+        assertEquals("setAllInvitersData:^Left " + inviter.getObjectId() + "^" + invitation.getObjectId(), awaitCall("setAllInvitersData"));
+        assertTrue(ParseX.updateInvitaionsOfPlayerAndIsPrivateRoom(invitation.getObjectId(), room.getObjectId(), "accepted", 0));
+        await(() -> "accepted".equals(fetch("Invitation", invitation.getObjectId()).getString("status")));
+    }
+
+    @Test
     public void invitingWithAStaleRoomIdInvitesNobody() throws Exception {
         Invite invite = invite();
         ParseObject invitee = ParseObject.createWithoutData(ParseX.P_CLASS, invite.inviteeObjectId);
