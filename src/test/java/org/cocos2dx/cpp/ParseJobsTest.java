@@ -130,11 +130,12 @@ public class ParseJobsTest extends GameTestBase {
         awaitCall("notifGetKeywordPlayersFromParse");
         ParseX.addInviInRoom(first.getObjectId() + "^" + second.getObjectId(), roomId, index);
         awaitCall("notifInviteesSend");
+        await(() -> ParseQuery.getQuery("Invitation").whereEqualTo("invitee", second).count() == 1); // its save writes the room too
         assertEquals(second.getObjectId(), fetch(ParseX.R_CLASS, roomId).getParseObject("invitee2").getObjectId());
         calls.clear();
         ParseX.addInviInRoom(first.getObjectId(), roomId, index);
         awaitCall("notifInviteesSend");
-        assertNull(fetch(ParseX.R_CLASS, roomId).get("invitee2"));
+        await(() -> fetch(ParseX.R_CLASS, roomId).get("invitee2") == null);
     }
 
     @Test
