@@ -153,12 +153,12 @@ public class ParseX
 								String id = player.getObjectId();
 								boolean isCurrentPlayer = playerObject != null && id.equalsIgnoreCase(playerObject.getObjectId());
 
-								String leaderboradStr = name + "^" + id + "^" + score + "^" + isCurrentPlayer + "^" + imgUrl;
+								String leaderboardStr = name + "^" + id + "^" + score + "^" + isCurrentPlayer + "^" + imgUrl;
 								
-								leaderboardPlayersData.add(leaderboradStr);
+								leaderboardPlayersData.add(leaderboardStr);
 							}
 							
-							boolean alreadyAvailbaleId = false;
+							boolean alreadyAvailableId = false;
 							
 							for (String string : leaderboardPlayersData)
 							{
@@ -168,24 +168,24 @@ public class ParseX
 								{
 									if(splittedString[1].equalsIgnoreCase(playerObject.getObjectId()))
 									{
-										alreadyAvailbaleId = true;
+										alreadyAvailableId = true;
 										break;
 									}
 								}
 							}
 														
 							// the current player is always listed, even outside the top entries
-							if(!alreadyAvailbaleId && playerObject != null)
+							if(!alreadyAvailableId && playerObject != null)
 							{
 								String name = playerObject.getString(P_NAME);
-								String id1 = playerObject.getObjectId();
+								String id = playerObject.getObjectId();
 								int score = playerObject.getInt(P_XP);
 								boolean isCurrentPlayer = true;
 								String imgUrl = playerObject.getString(P_IMG_URL);
 								
-								String leaderboradStr = name + "^" + id1 + "^" + score + "^" + isCurrentPlayer + "^" + imgUrl;
+								String leaderboardStr = name + "^" + id + "^" + score + "^" + isCurrentPlayer + "^" + imgUrl;
 								
-								leaderboardPlayersData.add(leaderboradStr);
+								leaderboardPlayersData.add(leaderboardStr);
 							}
 
 							setLeaderboardPlayersData( leaderboardPlayersData.toArray( new String[ leaderboardPlayersData.size() ] ) );
@@ -210,12 +210,12 @@ public class ParseX
 			@Override
 			public void run() 
 			{
-				ParseQuery<ParseObject> query1 = ParseQuery.getQuery(R_CLASS);
-				query1.whereEqualTo(R_OWNER, playerObject);
-				query1.whereEqualTo(R_TITLE, roomName);
-				query1.setLimit(1);
+				ParseQuery<ParseObject> query = ParseQuery.getQuery(R_CLASS);
+				query.whereEqualTo(R_OWNER, playerObject);
+				query.whereEqualTo(R_TITLE, roomName);
+				query.setLimit(1);
 
-				query1.findInBackground(new FindCallback<ParseObject>() {
+				query.findInBackground(new FindCallback<ParseObject>() {
 					@Override
 					public void done(List<ParseObject> roomDetail, ParseException e) 
 					{
@@ -225,16 +225,16 @@ public class ParseX
 						}
 						else
 						{
-							ParseObject playerRoomK = new ParseObject( R_CLASS );
-							playerRoomK.put( R_TITLE, roomName );
-							playerRoomK.put( R_TYPE, isforXpRoom ? "xp" : "pr" );
-							playerRoomK.put( R_GPLAY_ID, playerObject.getString(P_ID));	
-							playerRoomK.put( R_OWNER, playerObject );	
+							ParseObject newRoom = new ParseObject( R_CLASS );
+							newRoom.put( R_TITLE, roomName );
+							newRoom.put( R_TYPE, isforXpRoom ? "xp" : "pr" );
+							newRoom.put( R_GPLAY_ID, playerObject.getString(P_ID));	
+							newRoom.put( R_OWNER, playerObject );	
 
-							playerRoomK.put( R_ISMATCH, 0 ); //0 is for false
-							playerRoomK.put( R_TURNS, turn );
+							newRoom.put( R_ISMATCH, 0 ); //0 is for false
+							newRoom.put( R_TURNS, turn );
 
-							playerRoomK.saveInBackground(new SaveCallback() {
+							newRoom.saveInBackground(new SaveCallback() {
 								@Override
 								public void done(ParseException saveError) {
 									if (saveError == null) {
@@ -291,23 +291,23 @@ public class ParseX
 				playerNameQuery.findInBackground(new FindCallback<ParseObject>()
 				{
 					@Override
-					public void done(List<ParseObject> playerNameQueryObjects, ParseException e2)
+					public void done(List<ParseObject> playerNameQueryObjects, ParseException e)
 					{
-						if(e2 == null )
+						if(e == null )
 						{
 							allKeywordPlayers.addAll(playerNameQueryObjects);
 
 							for (int i = 0; i < allKeywordPlayers.size(); i++) 
 							{
-								ParseObject playerK = allKeywordPlayers.get(i);
-								String playerName = playerK.getString(P_NAME) == null ? "" : playerK.getString(P_NAME);
+								ParseObject player = allKeywordPlayers.get(i);
+								String playerName = player.getString(P_NAME) == null ? "" : player.getString(P_NAME);
 
-								String str = playerK.getString(P_ID) + 
+								String str = player.getString(P_ID) + 
 										"^" + playerName + 
-										"^" + playerK.getString(P_SCORE) + 
-										"^" + playerK.getString(P_UDID) + 
-										"^" + playerK.getString(P_IMG_URL) + 
-										"^" + playerK.getObjectId();
+										"^" + player.getString(P_SCORE) + 
+										"^" + player.getString(P_UDID) + 
+										"^" + player.getString(P_IMG_URL) + 
+										"^" + player.getObjectId();
 
 								allPlayerNamesAndIds.add(str);									
 							}
@@ -347,9 +347,9 @@ public class ParseX
 				allPlayersQuery.findInBackground(new FindCallback<ParseObject>() 
 				{
 					@Override
-					public void done(List<ParseObject> resp, ParseException e4) 
+					public void done(List<ParseObject> resp, ParseException e) 
 					{
-						if(e4 == null)
+						if(e == null)
 						{
 							allPlayersArray.clear();
 							allPlayersArray.addAll(resp);
@@ -383,13 +383,13 @@ public class ParseX
 
 			@Override
 			public void run() {
-	            StringTokenizer stImgUrl = new StringTokenizer(allPurchasedSounds,"^");
+	            StringTokenizer stSounds = new StringTokenizer(allPurchasedSounds,"^");
 	          
 	            List<String> arr = new ArrayList<String>();
 	                        
-	            while (stImgUrl.hasMoreTokens())
+	            while (stSounds.hasMoreTokens())
 	            {
-	            	String text = stImgUrl.nextToken();
+	            	String text = stSounds.nextToken();
 	            	arr.add(text);
 	            }
 
@@ -402,7 +402,7 @@ public class ParseX
 	            String jsonString = array.toString();
 	            
 	            if(playerObject != null ) {
-	            	playerObject.put("sounds", jsonString);
+	            	playerObject.put(P_SOUNDS, jsonString);
 	            	playerObject.saveInBackground();	            	
 	            }
 			}});
@@ -573,17 +573,17 @@ public class ParseX
 
 				if(playerId != null && !playerId.equalsIgnoreCase(""))
 				{
-					ParseQuery<ParseObject> query1 = ParseQuery.getQuery("Invitation");
-					query1.include("room");
-					query1.include("invitee");
-					query1.include("inviter");
-					query1.whereEqualTo("invitee", playerObject);
-					query1.setLimit(10);
-					query1.findInBackground(new FindCallback<ParseObject>()
+					ParseQuery<ParseObject> query = ParseQuery.getQuery("Invitation");
+					query.include("room");
+					query.include("invitee");
+					query.include("inviter");
+					query.whereEqualTo("invitee", playerObject);
+					query.setLimit(10);
+					query.findInBackground(new FindCallback<ParseObject>()
 					{
 						@Override
-						public void done(List<ParseObject> resp, ParseException e5) {
-							if (e5 == null) 
+						public void done(List<ParseObject> resp, ParseException e) {
+							if (e == null) 
 							{
 								allInvitationsOfPlayer.clear();
 								allInvitersData.clear();
@@ -619,11 +619,11 @@ public class ParseX
 			{
 				final ParseObject invitation = allInvitationsOfPlayer.get( index );
 				final ParseObject room = invitation.getParseObject("room");
-				final ParseObject inviteeeee = invitation.getParseObject("invitee");
+				final ParseObject invitee = invitation.getParseObject("invitee");
 				final ParseObject inviter = invitation.getParseObject("inviter");
 				
 				ParsePush push = new ParsePush();
-	    		String alert = inviteeeee.getString(P_NAME) + " " + status + " " + "your invitation";
+	    		String alert = invitee.getString(P_NAME) + " " + status + " " + "your invitation";
 	    		JSONObject pushObj = new JSONObject();
 				try {
 					pushObj.put("alert", alert);
@@ -717,7 +717,7 @@ public class ParseX
 						
 						JSONObject matchdata = new JSONObject(data);
 						
-						ParseObject roomOwner = room.getParseObject("owner");
+						ParseObject roomOwner = room.getParseObject(R_OWNER);
 						
 						Log.d("TAG","match json: "+ matchdata.toString());
 						
@@ -893,7 +893,7 @@ public class ParseX
 	
 	public static String getGCenterID()
 	{
-		return playerObject != null ? playerObject.getString("playerID") : "";
+		return playerObject != null ? playerObject.getString(P_ID) : "";
 	}
 
 	public static void submitFeedback( final String feedbackText )
@@ -903,9 +903,9 @@ public class ParseX
 			@Override
 			public void run() 
 			{
-				ParseObject fObject = new ParseObject("feedback");
-				fObject.put("content", feedbackText);
-				fObject.saveInBackground();				
+				ParseObject feedback = new ParseObject("feedback");
+				feedback.put("content", feedbackText);
+				feedback.saveInBackground();				
 			}
 		});
 	}
@@ -1147,10 +1147,6 @@ public class ParseX
 	
 	public static boolean isAchievementUnlocked( final String key )
 	{
-		activity.runOnUiThread(new Runnable(){
-		@Override
-		public void run() {
-		}});
 		String achievement = playerObject.getString(P_ACHIEVEMENTS);
 		boolean val = false;
 		
@@ -1177,7 +1173,7 @@ public class ParseX
 			@Override
 			public void run() 
 			{
-				String ach = playerObject.getString("achievements");
+				String ach = playerObject.getString(P_ACHIEVEMENTS);
 				
 				if(ach != null)
 				{
@@ -1230,11 +1226,7 @@ public class ParseX
 						room.put(R_ISMATCH, 0);
 						room.put(R_MATCH_ID, "");
 						room.put(R_MATCH_DATA, "");
-						room.put( R_ISMATCH, 0 );
 						room.saveInBackground();
-						
-						allRoomsOfPlayers.get( index ).put( R_ISMATCH, 0 );
-						allRoomsOfPlayers.get( index ).put( R_ISMATCH, 0 );
 					}
 				}
 				
@@ -1314,8 +1306,7 @@ public class ParseX
 			@Override
 			public void run() {
 				
-					String videoVal ="http://www.youtube.com/watch?v=17BKsEeFuLU";
-					vURL = videoVal;
+					vURL = "http://www.youtube.com/watch?v=17BKsEeFuLU";
 					Intent vIntent = new Intent(activity,PlayVideo.class);
 					activity.startActivity(vIntent);	}});
 	}
@@ -1324,12 +1315,6 @@ public class ParseX
     {
     	String s = " ";
     	
-		activity.runOnUiThread(new Runnable()
-		{
-			@Override
-			public void run() {
-			}});
-		
     	if(playerObject != null)
     	{
     		String id = playerObject.getObjectId();
