@@ -24,23 +24,23 @@ class AllRoomsLoader implements Runnable {
         ParseQuery<ParseObject> rquery = new ParseQuery<ParseObject>("room");
         rquery.whereMatches("gplayID", AppActivity.getPlayerID(), "i");
 
-        List<ParseQuery<ParseObject>> quries = new ArrayList<ParseQuery<ParseObject>>();
-        quries.add(mquery);
-        quries.add(rquery);
+        List<ParseQuery<ParseObject>> queries = new ArrayList<ParseQuery<ParseObject>>();
+        queries.add(mquery);
+        queries.add(rquery);
 
-        ParseQuery<ParseObject> query2;
+        ParseQuery<ParseObject> query;
         // The or-query is used only when rooms are cached. Otherwise only the gplayID match runs.
-        if (ParseX.allRoomsOfPlayers.size() > 0) query2 = ParseQuery.or(quries);
-        else query2 = rquery;
+        if (ParseX.allRoomsOfPlayers.size() > 0) query = ParseQuery.or(queries);
+        else query = rquery;
 
-        query2.addDescendingOrder("createdAt");
-        query2.include("owner");
+        query.addDescendingOrder("createdAt");
+        query.include("owner");
 
         // Owner and invitee1 to invitee5 are included so their fields come back with each room.
         for (int i = 1; i < 6; i++)
-            query2.include("invitee" + i);
+            query.include("invitee" + i);
 
-        query2.findInBackground(new AllRoomsCallback(this));
+        query.findInBackground(new AllRoomsCallback(this));
     }
 
 }

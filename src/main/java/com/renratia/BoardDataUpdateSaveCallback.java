@@ -7,11 +7,10 @@ class BoardDataUpdateSaveCallback implements SaveCallback {
     final BoardDataUpdateTask owner;
     
     BoardDataUpdateSaveCallback(BoardDataUpdateTask owner) {
-        super();
         this.owner = owner;
     }
     
-    public void done(ParseException arg0) {
-        if (arg0 != null) arg0.printStackTrace();
+    public void done(ParseException e) {
+        if (e != null) e.printStackTrace();
     }
 }

@@ -11,11 +11,11 @@ class InvitationSaveLogCallback implements SaveCallback {
 		this.outer = outer;
 	}
 	@Override
-	public void done(ParseException arg0) {
+	public void done(ParseException e) {
 
 		// A failed save is only logged, with no retry or notification.
-		if(arg0!=null){
-			arg0.printStackTrace();
+		if(e!=null){
+			e.printStackTrace();
 		}
 
 	}

@@ -29,15 +29,15 @@ class InvitationsAcceptedCallback implements FindCallback<ParseObject> {
             Toast.makeText(ParseX.activity, "null", Toast.LENGTH_SHORT).show();
         } else {
             if (invitations != null && invitations.size() >= 0) {
-                ArrayList<String> Rids = new ArrayList<String>();
+                ArrayList<String> roomIds = new ArrayList<String>();
 
                 for (ParseObject object : invitations) {
                     // Collects the room ids of the accepted invitations.
-                    Rids.add(object.getParseObject("room").getObjectId());
+                    roomIds.add(object.getParseObject("room").getObjectId());
                 }
 
                 ParseQuery<ParseObject> mquery = new ParseQuery<ParseObject>("room");
-                mquery.whereContainedIn("objectId", Rids);
+                mquery.whereContainedIn("objectId", roomIds);
                 // Both queries filter on the same room type, "xp" or "pr", chosen by isForXpRoom.
                 mquery.whereEqualTo("type", isForXpRoom ? "xp" : "pr");
 
@@ -47,24 +47,24 @@ class InvitationsAcceptedCallback implements FindCallback<ParseObject> {
                 // ("i").
                 rquery.whereMatches("gplayID", AppActivity.getPlayerID(), "i");
 
-                List<ParseQuery<ParseObject>> quries = new ArrayList<ParseQuery<ParseObject>>();
-                quries.add(mquery);
-                quries.add(rquery);
+                List<ParseQuery<ParseObject>> queries = new ArrayList<ParseQuery<ParseObject>>();
+                queries.add(mquery);
+                queries.add(rquery);
 
-                ParseQuery<ParseObject> query4;
+                ParseQuery<ParseObject> query;
                 // The or-query is used only when there are invitation room ids. Otherwise only the
                 // gplayID query runs.
-                if (Rids.size() > 0) query4 = ParseQuery.or(quries);
-                else query4 = rquery;
+                if (roomIds.size() > 0) query = ParseQuery.or(queries);
+                else query = rquery;
 
-                query4.addDescendingOrder("createdAt");
-                query4.include("owner");
+                query.addDescendingOrder("createdAt");
+                query.include("owner");
                 // Including owner and invitee1 to invitee5 lets the callback read their fields
                 // without further fetches.
                 for (int i = 1; i < 6; i++)
-                    query4.include("invitee" + i);
+                    query.include("invitee" + i);
 
-                query4.findInBackground(new RoomsQueryCallback(this));
+                query.findInBackground(new RoomsQueryCallback(this));
             }
         }
     }

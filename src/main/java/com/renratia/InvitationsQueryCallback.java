@@ -15,10 +15,10 @@ class InvitationsQueryCallback implements FindCallback<ParseObject> {
 	}
 	
 	@Override
-	public void done(List<ParseObject> invitations, ParseException arg1) {
+	public void done(List<ParseObject> invitations, ParseException e) {
 			    	// Deletes every invitation found. Query errors and empty results are ignored,
 			    	// and each delete has no callback.
-			    	if(arg1==null && invitations!=null && invitations.size()>0){
+			    	if(e==null && invitations!=null && invitations.size()>0){
 			    		for(int i=0; i<invitations.size();i++){
 			    			invitations.get(i).deleteInBackground();
 			    		}

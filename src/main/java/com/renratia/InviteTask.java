@@ -86,11 +86,11 @@ class InviteTask implements Runnable{
 						String playerID = inviter.getString("playerID");
 						roomName+="^"+playerID;
 						roomName+="^"+"yes";
-						String GC_ID = inviter.getObjectId(); //Parse id
-						roomName+="^"+GC_ID;
-						String FB_UserID = inviter.getString("imageURL");
-						if(FB_UserID != null){
-							roomName+="^"+FB_UserID;
+						String objectId = inviter.getObjectId(); //Parse id
+						roomName+="^"+objectId;
+						String imageURL = inviter.getString("imageURL");
+						if(imageURL != null){
+							roomName+="^"+imageURL;
 						}
 					}
 				}
@@ -113,11 +113,11 @@ class InviteTask implements Runnable{
 							roomName+="^"+playerID;
 							roomName+="^"+"no";
 
-							String GC_ID = player.getObjectId(); //Parse id
-							roomName+="^"+GC_ID;
-							String FB_UserID = player.getString("imageURL");
-							if(FB_UserID != null){
-								roomName+="^"+FB_UserID;
+							String objectId = player.getObjectId(); //Parse id
+							roomName+="^"+objectId;
+							String imageURL = player.getString("imageURL");
+							if(imageURL != null){
+								roomName+="^"+imageURL;
 							}
 						}
 
@@ -168,11 +168,11 @@ class InviteTask implements Runnable{
 								String playerID = player.getString("playerID");
 								roomName+="^"+playerID;
 								roomName+="^"+"no";
-								String GC_ID = player.getObjectId(); //Parse id
-								roomName+="^"+GC_ID;
-								String FB_UserID = player.getString("imageURL");
-								if(FB_UserID != null){
-									roomName+="^"+FB_UserID;
+								String objectId = player.getObjectId(); //Parse id
+								roomName+="^"+objectId;
+								String imageURL = player.getString("imageURL");
+								if(imageURL != null){
+									roomName+="^"+imageURL;
 								}
 
 							}

@@ -43,15 +43,15 @@ class MatchStartFindCallback implements FindCallback<ParseObject> {
                     GTMultiplayerBridge.setMyTurn(0);
                 }
                 
-                ParseQuery<ParseObject> query_new = new ParseQuery<ParseObject>("Invitation");
-                query_new.include("invitee");
-                query_new.include("inviter");
-                query_new.include("room");
-                query_new.whereEqualTo("room", room);
+                ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("Invitation");
+                query.include("invitee");
+                query.include("inviter");
+                query.include("room");
+                query.whereEqualTo("room", room);
                 ArrayList<ParseObject> resp = new ArrayList<ParseObject>();
                 
                 try {
-                    resp.addAll(query_new.find());
+                    resp.addAll(query.find());
                     int  actualTurn = 0;
                     for (int i = 0; i < 5; i++) {
                         String inviteNumber = Integer.toString(i + 1);

@@ -24,13 +24,13 @@ class RoomRefreshFindCallback implements FindCallback<ParseObject> {
         this.index = index;
     }
 
-    public void done(List<ParseObject> object, ParseException e) {
+    public void done(List<ParseObject> rooms, ParseException e) {
         if (e == null) {
-            if (object != null) {
-                if (object.size() > 0) {
-                    for(int i = 0; i < object.size(); i++) {
+            if (rooms != null) {
+                if (rooms.size() > 0) {
+                    for(int i = 0; i < rooms.size(); i++) {
                         
-                        ParseObject updatedRoom = object.get(i);
+                        ParseObject updatedRoom = rooms.get(i);
                         
                         if (updatedRoom != null) {
                             String updatedData = updatedRoom.getString("matchData");

@@ -12,9 +12,9 @@ class RoomSaveCallback implements SaveCallback {
 	}
 
 	@Override
-	public void done(ParseException arg0) {
+	public void done(ParseException e) {
 		// Only a successful room save notifies. Failures are dropped silently.
-		if (arg0 == null) {
+		if (e == null) {
 			ParseX.notifInviteesSend();
 		}
 	}

@@ -54,8 +54,8 @@ class RoomsQueryCallback implements FindCallback<ParseObject> {
                             String pID = owner.getString("playerID");
                             longString += "^" + pID;
                             longString += "^" + "yes";
-                            String GC_ID = owner.getObjectId();
-                            longString += "^" + GC_ID;
+                            String objectId = owner.getObjectId();
+                            longString += "^" + objectId;
 
                             String pURL = owner.getString("imageURL");
                             if (pURL != null) {
@@ -109,8 +109,8 @@ class RoomsQueryCallback implements FindCallback<ParseObject> {
                                     longString += "^" + "no";
                                 }
 
-                                String GC_ID = user.getObjectId();
-                                longString += "^" + GC_ID;
+                                String objectId = user.getObjectId();
+                                longString += "^" + objectId;
 
                                 String pURL = user.getString("imageURL");
                                 if (pURL != null) {

@@ -21,8 +21,8 @@ public class SoundMsgRecieved extends ParsePushBroadcastReceiver  {
 	private Intent parseIntent;
     private final String TAG = SoundMsgRecieved.class.getSimpleName();
 	@Override
-	protected Class<? extends Activity> getActivity(Context arg0, Intent arg1) {
-		return super.getActivity(arg0, arg1);
+	protected Class<? extends Activity> getActivity(Context context, Intent intent) {
+		return super.getActivity(context, intent);
 	}
 	
 	
