@@ -17,7 +17,7 @@ public class PlayVideo extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.videoactivity);
-		VideoView video = (VideoView) findViewById(R.id.videoView1);
+		VideoView video = findViewById(R.id.videoView1);
 		video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {

@@ -34,8 +34,7 @@ public class PlayVideoActivity extends Activity {
         instance = this;
 
         
-        mVideo = new VideoView(this);
-        mVideo = (VideoView) findViewById(R.id.videoView1);
+        mVideo = findViewById(R.id.videoView1);
         
         orientation = getString(R.string.orientation);
         // The match ignores case, so "Portrait" also selects the portrait clip. Any other value

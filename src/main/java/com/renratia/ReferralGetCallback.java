@@ -18,8 +18,8 @@ class ReferralGetCallback implements GetCallback<ParseObject> {
         if (e == null && !object.getObjectId().equalsIgnoreCase(ParseX.playerObject.getObjectId()) && (ParseX.playerObject.getString("referercode") == null || ParseX.playerObject.getString("referercode").equalsIgnoreCase(""))) {
 
             ParseX.playerObject.put("referercode",code);
-            ParseX.playerObject.put("score", new StringBuilder(String.valueOf(Integer.parseInt(ParseX.playerObject.getString("score")) + 750)).toString());
-            object.put("score", new StringBuilder(String.valueOf(Integer.parseInt(object.getString("score")) + 1000)).toString());
+            ParseX.playerObject.put("score", String.valueOf(Integer.parseInt(ParseX.playerObject.getString("score")) + 750));
+            object.put("score", String.valueOf(Integer.parseInt(object.getString("score")) + 1000));
             ParseX.playerObject.saveInBackground(new ReferralSaveCallback(this, object));
         }
     }

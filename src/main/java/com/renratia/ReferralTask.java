@@ -15,11 +15,10 @@ class ReferralTask implements Runnable {
     @Override
     public void run() {
         if (ParseX.playerObject != null) {
-            ParseObject player = ParseX.playerObject;
-            ParseObject rPlayer = new ParseObject("player");
-            rPlayer.setObjectId(code);
+            ParseObject referrer = new ParseObject("player");
+            referrer.setObjectId(code);
 
-            rPlayer.fetchInBackground(new ReferralGetCallback(this, code));
+            referrer.fetchInBackground(new ReferralGetCallback(this, code));
         } else {
             Log.d("TAG", "Failed.");
         }

@@ -23,11 +23,10 @@ class VideoCheckFindCallback implements FindCallback<ParseObject> {
     public void done(List<ParseObject> videos, ParseException e) {
         if (e == null && videos.size() > 0) {
             int numberOfHours;
-            String dateS = dateStr;
             SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
             Date previousDate = null;
             try {
-                previousDate = formatter.parse(dateS);
+                previousDate = formatter.parse(dateStr);
             } catch (java.text.ParseException e1) {
                 e1.printStackTrace();
             }
