@@ -31,8 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** The ParseX jobs as the game calls them, on the Parse Server, and the rules they rest on. */
-public class ParseJobsTest extends GameTestBase {
+/** The ParseX calls as the game makes them, on the Parse Server, and the rules they rest on. */
+public class ParseXTest extends GameTestBase {
 
     private static final long HOUR = 60 * 60 * 1000L, DAY = 24 * HOUR;
 
